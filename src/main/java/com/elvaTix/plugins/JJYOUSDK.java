@@ -176,6 +176,10 @@ public class JJYOUSDK {
             //sdk登录 返回参数
             @Override
             public void onLogin(boolean login, String accountID, String token, String username) {
+                if(!login){
+                    Log.e("277sy","login fail : " + username);
+                    return;
+                }
                 // The account ID, not the username argument, is kept as the user name. It is sent
                 // as "username" and reused later as the payment user name.
                 strUsername = accountID;

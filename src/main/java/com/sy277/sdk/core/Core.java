@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sy277.sdk.api.Constant;
-import com.sy277.sdk.encrypt.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.sy277.sdk.encrypt.RSAEncrypt;
 import com.sy277.sdk.encrypt.RSAUtil;
 import com.sy277.sdk.model.SDKModel;

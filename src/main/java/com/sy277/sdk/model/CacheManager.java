@@ -9,9 +9,9 @@ import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.db.MobileBean;
 import com.sy277.sdk.db.UserBean;
 import com.sy277.sdk.db.UserToken;
-import com.sy277.sdk.kio.BufferedSource;
-import com.sy277.sdk.kio.Okio;
-import com.sy277.sdk.kio.Source;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 import com.sy277.sdk.utils.DeviceHelper;
 import com.sy277.sdk.utils.PermissionUtils;
 

@@ -42,7 +42,7 @@ import com.sy277.sdk.pay.wechat.WechatPay;
 import com.sy277.sdk.screenshots.GlobalScreenShot;
 import com.sy277.sdk.utils.AppsUtils;
 import com.sy277.sdk.utils.DeviceHelper;
-import com.sy277.sdk.utils.DisplayUtil;
+import com.sy277.sdk.utils.SizeUtils;
 import com.sy277.sdk.utils.L;
 import com.sy277.sdk.utils.MResource;
 import com.sy277.sdk.utils.SPUtils;
@@ -225,7 +225,7 @@ public class JavaScriptinterface {
     private void showDownloadApp(String tips, final String appName, final String icon, final String downloadUrl) {
         CommonDialog dialog = new CommonDialog(mActivity,
                 LayoutInflater.from(mActivity).inflate(MResource.getResourceId(mActivity, "layout", "yqsdk_dialog_no_app"), null),
-                DisplayUtil.dip2px(mActivity, 320), ViewGroup.LayoutParams.WRAP_CONTENT,
+                SizeUtils.dp2px(mActivity, 320), ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
         TextView tvTipsMessage = (TextView) dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
 

@@ -1,0 +1,6 @@
+package com.sy277.sdk.ui;
+
+import android.app.Activity;
+
+public class BaseSdkActivity extends Activity {
+}
