@@ -78,7 +78,8 @@ public class OkHttpHelper {
             }
             sb.append(entry.getKey()).append("=").append(entry.getValue());
         }
-        sb.append("&sign=").append(MD5Utils.encode(sb + signKey));
+        String sign = MD5Utils.encode(sb + signKey);
+        sb.append("&sign=").append(sign);
         return AESEncrypt.encrypt(sb.toString().getBytes(StandardCharsets.UTF_8), SY277SDK.getInstance().getAESKey());
     }
 }
