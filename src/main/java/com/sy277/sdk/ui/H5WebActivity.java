@@ -589,7 +589,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             int customeid = data.getIntExtra("uid",0);
             String customtoken = data.getStringExtra("token");
             if(!isFinish || (customeid <= 0) || (TextUtils.isEmpty(customtoken)) || (customtoken.length() <= 10)){
-                if(webView != null && webView.isActivated()){
+                if(webView != null && !isDestroyWebView){
                     webView.post(()->{
                         String error = data.getStringExtra("error");
                         if(null == error){
@@ -600,7 +600,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                     });
                 }
             }else{
-                if(webView != null && webView.isActivated()){
+                if(webView != null && !isDestroyWebView){
                     int finalCustomeid = customeid;
                     String finalCustomtoken = customtoken;
                     webView.post(()->{
