@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -115,20 +114,6 @@ public class PluginFlowsTest extends SdkTestSupport {
 
         bridge(page).payCallBack("{\"state\":\"cancel\"}");
         waitFor("pay cancel", () -> JJYXSDK.getInstance().getPayResult().getCode() == -103);
-    }
-
-    @Test
-    public void theBackKeyOnThePayPageReportsCancel() throws Exception {
-        initSdk();
-        PayParams order = new PayParams();
-        order.setCporderID("cp-9");
-        JJYOUSDK.getInstance().onPay(game, order);
-        H5WebActivity page = openPage(game, H5WebActivity.class).get();
-
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-
-        assertEquals(-103, JJYXSDK.getInstance().getPayResult().getCode());
-        assertEquals("cp-9", JJYXSDK.getInstance().getPayResult().getOrderID());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class ApkChannelReader {
      */
     private static String doNext(File f) {
         String channel = DEFAULT_TGID;
+        comment = "";
         try {
             long fileLength = f.length();
             RandomAccessFile raf = new RandomAccessFile(f, "r");
