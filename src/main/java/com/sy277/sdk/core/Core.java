@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sy277.sdk.api.Constant;
-import org.apache.commons.codec.binary.Base64;
 import com.sy277.sdk.encrypt.RSAEncrypt;
 import com.sy277.sdk.encrypt.RSAUtil;
 import com.sy277.sdk.model.SDKModel;
@@ -27,6 +26,8 @@ import com.sy277.sdk.utils.L;
 import com.sy277.sdk.utils.NetworkUtils;
 import com.sy277.sdk.utils.SdkUtils;
 import com.sy277.sdk.utils.ThreadUtils;
+
+import org.apache.commons.codec.binary.Base64;
 
 import java.util.TreeMap;
 

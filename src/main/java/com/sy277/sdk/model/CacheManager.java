@@ -9,11 +9,12 @@ import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.db.MobileBean;
 import com.sy277.sdk.db.UserBean;
 import com.sy277.sdk.db.UserToken;
+import com.sy277.sdk.utils.DeviceHelper;
+import com.sy277.sdk.utils.PermissionUtils;
+
 import okio.BufferedSource;
 import okio.Okio;
 import okio.Source;
-import com.sy277.sdk.utils.DeviceHelper;
-import com.sy277.sdk.utils.PermissionUtils;
 
 import java.io.File;
 import java.io.IOException;

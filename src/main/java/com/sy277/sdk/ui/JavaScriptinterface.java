@@ -42,10 +42,10 @@ import com.sy277.sdk.pay.wechat.WechatPay;
 import com.sy277.sdk.screenshots.GlobalScreenShot;
 import com.sy277.sdk.utils.AppsUtils;
 import com.sy277.sdk.utils.DeviceHelper;
-import com.sy277.sdk.utils.SizeUtils;
 import com.sy277.sdk.utils.L;
 import com.sy277.sdk.utils.MResource;
 import com.sy277.sdk.utils.SPUtils;
+import com.sy277.sdk.utils.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
