@@ -115,6 +115,21 @@ public class BridgeTest extends SdkTestSupport {
         assertEquals("[]", next.getSdkMobile());
     }
 
+    @Test
+    public void anAccountWhoseNameIsPartOfAnotherIsListedToo() throws Exception {
+        JavaScriptinterface bridge = bridge(page());
+        bridge.saveSdkUser("juno_lm", "pw1");
+        bridge.saveSdkMobile("138000000001");
+        Thread.sleep(5);
+        bridge.saveSdkUser("juno", "pw2");
+        bridge.saveSdkMobile("13800000000");
+
+        assertEquals("[{\"username\":\"juno\",\"password\":\"pw2\",\"appid\":\"appid-1\"},"
+                + "{\"username\":\"juno_lm\",\"password\":\"pw1\",\"appid\":\"appid-1\"}]", bridge.getSdkUser());
+        assertEquals("[{\"mobile\":\"13800000000\",\"appid\":\"appid-1\"},"
+                + "{\"mobile\":\"138000000001\",\"appid\":\"appid-1\"}]", bridge.getSdkMobile());
+    }
+
     private H5WebActivity openPageAgain() {
         JJYOUSDK.getInstance().onLogin(game);
         return openPage(game, H5WebActivity.class).get();

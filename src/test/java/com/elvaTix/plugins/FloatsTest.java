@@ -26,7 +26,9 @@ import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.model.SDKModel;
 import com.sy277.sdk.speed.YqSpeedHelper;
 import com.sy277.sdk.speed.view.SpeedDebugFloatView;
+import com.sy277.sdk.speed.view.SpeedDebugMenu;
 import com.sy277.sdk.speed.view.SpeedFloatView;
+import com.sy277.sdk.speed.view.SpeedFloatingMenu;
 import com.sy277.sdk.ui.H5WebActivity;
 import com.sy277.sdk.ui.Yq277FloatView;
 
@@ -74,15 +76,15 @@ public class FloatsTest extends SdkTestSupport {
     }
 
     /**
-     * Taps the icon of a float, as a finger would.
+     * Taps the window where the icon of a float shows, as a finger would.
      */
-    private static void tapIcon(Yq277FloatView floatView) {
+    private void tapIcon(Yq277FloatView floatView) {
         shadowOf(Looper.getMainLooper()).idle();
         View icon = floatView.getChildAt(0);
         float x = icon.getX() + icon.getWidth() / 2f;
         float y = icon.getY() + icon.getHeight() / 2f;
-        touch(floatView, MotionEvent.ACTION_DOWN, x, y);
-        touch(floatView, MotionEvent.ACTION_UP, x, y);
+        touch(game.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(game.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
     }
 
     @Test
@@ -118,8 +120,10 @@ public class FloatsTest extends SdkTestSupport {
     }
 
     @Test
-    public void theTrialFloatOpensTheTrialPage() throws Exception {
+    public void eachFloatOpensItsOwnPageOrMenuFromItsOwnPlace() throws Exception {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         server.getSettings().put("is_trial", 1);
+        server.getSettings().put("quick_speed", "1");
         initSdk();
         login("player1", "token-0123456789");
         List<Yq277FloatView> floats = floats(Yq277FloatView.class);
@@ -130,6 +134,13 @@ public class FloatsTest extends SdkTestSupport {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(3, intent.getIntExtra("type", 0));
         assertEquals(SDKModel.getInstance().getSDKInfo().getTrialUrl(), intent.getStringExtra("url"));
+        tapIcon(floats.get(0));
+        String url = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith(SDKModel.getInstance().getSDKInfo().getBuoy_url()));
+        tapIcon(floats(SpeedFloatView.class).get(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SpeedFloatingMenu);
+        tapIcon(floats(SpeedDebugFloatView.class).get(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SpeedDebugMenu);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.sy277.sdk.model.CacheManager;
 import com.sy277.sdk.model.PayParams;
@@ -77,7 +78,11 @@ public class SY277SDK extends Core {
             L.e("SDK还未初始化");
             return;
         }
-        H5WebActivity.goToWebActivity(activity, SDKModel.getInstance().getSDKInfo().getLogin_url(), 2);
+        // 云游戏中带上客户端鉴权得到的 uid 与 token
+        String url = CloudSdkHelper.isCloudGame && !TextUtils.isEmpty(CloudSdkHelper._receivedCloudMsg)
+                ? SDKModel.getInstance().getSDKInfo().getCloudGameLoginUrl(CloudSdkHelper._receivedCloudMsg)
+                : SDKModel.getInstance().getSDKInfo().getLogin_url();
+        H5WebActivity.goToWebActivity(activity, url, 2);
     }
 
     public void pay(Activity activity, PayParams params) {

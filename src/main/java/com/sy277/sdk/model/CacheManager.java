@@ -263,7 +263,7 @@ public class CacheManager {
         }
 
         StringBuilder sb = new StringBuilder(temp);
-        if (!temp.contains(user.getUsername())) {
+        if (!("&" + temp).contains("&" + user.getUsername() + "&")) {
             sb.append(user.getUsername()).append("&");
 
         } else {
@@ -282,7 +282,7 @@ public class CacheManager {
         }
 
         StringBuilder sb = new StringBuilder(temp);
-        if (!temp.contains(mob.getMobile())) {
+        if (!("&" + temp).contains("&" + mob.getMobile() + "&")) {
             sb.append(mob.getMobile()).append("&");
 
         } else {

@@ -25,20 +25,22 @@ public class Yq277FloatView extends FrameLayout {
     private boolean isDragging;
 
     public Yq277FloatView(Activity activity, AttributeSet attrs, boolean isGame) {
-        this(activity, attrs, isGame ? "yqsdk_float_game" : "yqsdk_float_trial", isGame);
+        this(activity, attrs, isGame ? "yqsdk_float_game" : "yqsdk_float_trial", isGame, isGame ? 0 : 1);
     }
 
     /**
-     * isGame 为 null 的浮窗（加速、调试）不记入静态标识
+     * isGame 为 null 的浮窗（加速、调试）不记入静态标识；slot 是图标在左侧自上而下的格位，各浮窗互不遮挡
      */
-    protected Yq277FloatView(Activity activity, AttributeSet attrs, String iconName, Boolean isGame) {
+    protected Yq277FloatView(Activity activity, AttributeSet attrs, String iconName, Boolean isGame, int slot) {
         super(activity, attrs);
         this.isGame = isGame;
         mTouchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         mIcon = new ImageView(activity);
         mIcon.setImageResource(MResource.getResourceId(activity, "drawable", iconName));
         int size = SizeUtils.dp2px(activity, 48);
-        addView(mIcon, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        LayoutParams params = new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL);
+        params.topMargin = slot * (size + SizeUtils.dp2px(activity, 8));
+        addView(mIcon, params);
     }
 
     private boolean isOnIcon(float x, float y) {

@@ -2,6 +2,7 @@ package com.sy277.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bytedance.vemsgchannel.api.VeMessageChannelClient;
 import com.elvaTix.plugins.JJYOUSDK;
@@ -11,6 +12,7 @@ import com.sy277.sdk.ui.H5WebActivity;
 import com.sy277.sdk.ui.JavaScriptinterface;
 
 import org.apache.commons.codec.binary.Base64;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ public class CloudSdkHelperTest extends SdkTestSupport {
 
     private static String auth(String text) {
         return "yqauth:" + new String(Base64.encodeBase64(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    }
+
+    @Before
+    public void clearAuth() {
+        CloudSdkHelper._receivedCloudMsg = "";
     }
 
     @Test
@@ -43,7 +50,10 @@ public class CloudSdkHelperTest extends SdkTestSupport {
         assertEquals("{\"type\":\"auth_ok\"}", sent.get(2));
         assertEquals("uid=5&token=abc", CloudSdkHelper._receivedCloudMsg);
 
-        JavaScriptinterface bridge = loginPageBridge();
+        H5WebActivity page = loginPage();
+        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/sdk/login\\?gameid=1024&tgid=\\w*&generation=2&uid=5&token=abc"));
+        JavaScriptinterface bridge = bridge(page);
         SDKModel.getInstance().setEmulator(true);
         assertEquals(0, bridge.isEmulator());
         assertEquals(1, bridge.isCloudGame());
@@ -58,7 +68,10 @@ public class CloudSdkHelperTest extends SdkTestSupport {
     @Test
     public void outsideACloudRuntimeNothingIsSent() throws Exception {
         initSdk();
-        JavaScriptinterface bridge = loginPageBridge();
+        CloudSdkHelper._receivedCloudMsg = "uid=5&token=abc";
+        H5WebActivity page = loginPage();
+        assertEquals(SDKModel.getInstance().getSDKInfo().getLogin_url(), shadowOf(webView(page)).getLastLoadedUrl());
+        JavaScriptinterface bridge = bridge(page);
         bridge.onCloudGamePay("https://pay.example/1");
         bridge.sendCloudMessage("msg");
         assertEquals(0, bridge.isCloudGame());
@@ -66,10 +79,10 @@ public class CloudSdkHelperTest extends SdkTestSupport {
     }
 
     /**
-     * The bridge of the login page, as the SDK opens it.
+     * The login page, as the SDK opens it.
      */
-    private JavaScriptinterface loginPageBridge() {
+    private H5WebActivity loginPage() {
         JJYOUSDK.getInstance().onLogin(game);
-        return bridge(openPage(game, H5WebActivity.class).get());
+        return openPage(game, H5WebActivity.class).get();
     }
 }

@@ -10,6 +10,6 @@ import com.sy277.sdk.ui.Yq277FloatView;
  */
 public class SpeedDebugFloatView extends Yq277FloatView {
     public SpeedDebugFloatView(Activity activity, AttributeSet attrs) {
-        super(activity, attrs, "yqsdk_float_debug", null);
+        super(activity, attrs, "yqsdk_float_debug", null, 3);
     }
 }

@@ -10,6 +10,6 @@ import com.sy277.sdk.ui.Yq277FloatView;
  */
 public class SpeedFloatView extends Yq277FloatView {
     public SpeedFloatView(Activity activity, AttributeSet attrs) {
-        super(activity, attrs, "yqsdk_float_speed", null);
+        super(activity, attrs, "yqsdk_float_speed", null, 2);
     }
 }
