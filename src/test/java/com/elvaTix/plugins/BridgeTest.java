@@ -383,6 +383,11 @@ public class BridgeTest extends SdkTestSupport {
         shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("state", false));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:authorizedLoginFailure(\"授权失败\")", shadowOf(webView(page)).getLastLoadedUrl());
+
+        webView(page).loadUrl("about:blank");
+        shadowOf(page).receiveResult(request, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:authorizedLoginFailure(\"授权失败\")", shadowOf(webView(page)).getLastLoadedUrl());
     }
 
     @Test

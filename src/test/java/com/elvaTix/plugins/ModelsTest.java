@@ -93,7 +93,7 @@ public class ModelsTest {
         assertEquals("", info.getAppid());
         assertEquals("quanquan", info.getUser_share());
 
-        SDKInfoBean plain = parse("{\"request_url\":\"https://r\",\"toutiao_plug\":\"bad\",\"umeng_plug\":{\"umeng_status\":1}}");
+        SDKInfoBean plain = parse("{\"request_url\":\"https://r\",\"app_package_list\":\"\",\"toutiao_plug\":\"bad\",\"umeng_plug\":{\"umeng_status\":1}}");
         assertEquals("https://r", plain.getRequest_url());
         assertNull(plain.getRequestUrlList());
         assertNull(plain.getApp_package_list());
@@ -120,6 +120,7 @@ public class ModelsTest {
         data.setServerid(2);
         data.setUsername("u");
         data.setToken("t");
+        data.setRole_id("r1");
         data.setOp(1);
         assertTrue(data.checkGameData());
 

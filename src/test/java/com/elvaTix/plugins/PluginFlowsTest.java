@@ -217,10 +217,12 @@ public class PluginFlowsTest extends SdkTestSupport {
     public void theApplicationStartRestoresTheCachedDeviceId() {
         new MyApplication().onProxyCreate();
         ACache.get(CacheManager.getInstance().getDataCacheFileDir()).put("ANDROID_ID", "cached-id");
+        ACache.get(CacheManager.getInstance().getDataCacheFileDir()).put("OAID", "cached-oaid");
 
         new MyApplication().onProxyCreate(app);
 
         assertEquals("cached-id", DeviceHelper.mANDROIDID);
         assertEquals("cached-id", DeviceHelper.getDeviceId());
+        assertEquals("cached-oaid", DeviceHelper.mOAID);
     }
 }

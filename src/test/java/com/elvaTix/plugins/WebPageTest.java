@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -25,8 +27,12 @@ import com.sy277.sdk.ui.H5WebActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends SdkTestSupport {
@@ -53,6 +59,31 @@ public class WebPageTest extends SdkTestSupport {
 
     private static boolean logged(String message) {
         return ShadowLog.getLogs().stream().anyMatch(log -> message.equals(log.msg));
+    }
+
+    @Implements(WebView.class)
+    public static class DebugFlagShadow extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebugFlagShadow.class)
+    public void thePageAnswersAlertsAndOpensToDebuggersInDebugBuildsOnly() throws Exception {
+        H5WebActivity page = loginPage();
+        assertFalse(DebugFlagShadow.debugging);
+        JsResult alert = new JsResult(result -> { });
+        assertTrue(webView(page).getWebChromeClient().onJsAlert(webView(page), "https://a", "hi", alert));
+        assertTrue(alert.getResult());
+
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        JJYOUSDK.getInstance().onLogin(game);
+        openPage(game, H5WebActivity.class);
+        assertTrue(DebugFlagShadow.debugging);
     }
 
     @Test

@@ -52,11 +52,10 @@ public class ApkChannelReader {
         comment = "";
         try {
             long fileLength = f.length();
-            RandomAccessFile raf = new RandomAccessFile(f, "r");
-            FileChannel fc = raf.getChannel();
-            rightWay(fc, fileLength);
-
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
+                FileChannel fc = raf.getChannel();
+                rightWay(fc, fileLength);
+            }
 
             if (comment == null || comment.isEmpty()) {
                 return channel;
@@ -122,8 +121,8 @@ public class ApkChannelReader {
         while (!checkEOD(fc, offset)) {
             offset--;
         }
-        // 中央目录偏移字段
-        readDirectoryOffset(fc, offset - 6);
+        // 中央目录偏移字段, 16 bytes into the EOCD record
+        readDirectoryOffset(fc, offset + 16);
         // The bytes after the 22-byte EOCD record are the comment; an EOCD found at length - 52
         // gives len 30.
         int len = (int) (length - offset - 22);

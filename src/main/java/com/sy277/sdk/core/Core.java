@@ -43,21 +43,24 @@ public class Core extends HttpCore {
     /**
      * initSDKApi needs both the host lookup result and the stored IDs. Whichever of init and
      * onResult finishes second starts it: on the caller's thread from init, or on the IO thread
-     * from onResult.
+     * from onResult. Each sets its own flag and reads the other's under the Core lock, so exactly
+     * one of them starts it.
      */
     private boolean initReady = false;
     private boolean isDomainInit;
     private final HostHelper.HostCallBack hostCallBack = new HostHelper.HostCallBack() {
         @Override
         public void onResult() {
-            isDomainInit = true;
-            if (initReady) {
-                ThreadUtils.runOnIOThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        initSDKApi();
-                    }
-                });
+            synchronized (Core.this) {
+                isDomainInit = true;
+                if (initReady) {
+                    ThreadUtils.runOnIOThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initSDKApi();
+                        }
+                    });
+                }
             }
         }
     };
@@ -128,11 +131,13 @@ public class Core extends HttpCore {
         SDKModel.getInstance().appKey = appKey;
 
         // Set only after all three IDs are stored, so initSDKApi from either path sees them.
-        initReady = true;
-        if (isDomainInit) {
-            L.d(Constant.REQUEST_URL);
-            L.d(Constant.REQUEST_DOMAIN);
-            initSDKApi();
+        synchronized (this) {
+            initReady = true;
+            if (isDomainInit) {
+                L.d(Constant.REQUEST_URL);
+                L.d(Constant.REQUEST_DOMAIN);
+                initSDKApi();
+            }
         }
         // Runs whether or not the host lookup has finished.
         SySDKAuthHelper.get().readyAuth(activity);

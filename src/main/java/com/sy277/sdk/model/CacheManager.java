@@ -65,6 +65,9 @@ public class CacheManager {
 
         if (file.isDirectory()) {
             File files[] = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File f : files) {
                 loop(f);
             }
@@ -72,7 +75,7 @@ public class CacheManager {
             try {
                 read(file);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
     }
@@ -84,11 +87,9 @@ public class CacheManager {
         }
 
         Source resourceSource = Okio.source(resource);
-        BufferedSource bufferedSource = Okio.buffer(resourceSource);
-        String content = bufferedSource.readUtf8();
-        bufferedSource.close();
-        resourceSource.close();
-        return content;
+        try (BufferedSource bufferedSource = Okio.buffer(resourceSource)) {
+            return bufferedSource.readUtf8();
+        }
     }
 
     public void getAppDevice() {
@@ -103,7 +104,7 @@ public class CacheManager {
         }
 
         if (!TextUtils.isEmpty(OAID)) {
-            DeviceHelper.mANDROIDID = ANDROID_ID;
+            DeviceHelper.mOAID = OAID;
         }
 
     }

@@ -27,10 +27,10 @@ public class GameDataParams {
 
         if(role_id==null){
             role_id = "0";
-            if (TextUtils.isEmpty(role_name)) {
-                L.e("reFreshGameData : role_id为0时，role_name必填！");
-                return false;
-            }
+        }
+        if ("0".equals(role_id) && TextUtils.isEmpty(role_name)) {
+            L.e("reFreshGameData : role_id为0时，role_name必填！");
+            return false;
         }
 
         if (TextUtils.isEmpty(username)) {

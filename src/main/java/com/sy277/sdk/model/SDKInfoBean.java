@@ -132,9 +132,9 @@ public class SDKInfoBean {
                     speed_mode.optInt("time", 0) == 1,
                     speed_mode.optDouble("rate", 1));
         }
-        // isNull is true for a missing key and for JSON null. In both cases app_package_list stays
-        // null rather than becoming an empty list.
-        if (!data.isNull("app_package_list")) {
+        // optJSONArray is null for a missing key, JSON null or a value that is not an array. In
+        // each case app_package_list stays null rather than becoming an empty list.
+        if (data.optJSONArray("app_package_list") != null) {
             JSONArray appPackages = data.optJSONArray("app_package_list");
             List<String> packages = new ArrayList<>();
             for (int i = 0; i < appPackages.length(); i++) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -141,6 +142,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                                 }
                             }).setNegativeButton("取消", null).show();
                 }
+                // No page load follows to close the loading dialog.
+                loadingComplete();
                 return true;
             }
             if (url.contains("https://wx.tenpay.com")) {
@@ -496,7 +499,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
     @JavascriptInterface
     private void webViewSetting() {
         webView.setBackgroundColor(Color.TRANSPARENT);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(new GameWebChromeClient());
         webView.setWebViewClient(new cyWebViewClient());
         webView.setDownloadListener(new cyWebViewDownLoadListener());
@@ -537,6 +540,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Log.e("277sdk", "onJsAlert : " + message);
+            result.confirm();
 
             return true;
         }
@@ -585,13 +589,14 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                 }
             }
         }else if(requestCode == 0xabcd){
-            boolean isFinish = data.getBooleanExtra("state",false);
-            int customeid = data.getIntExtra("uid",0);
-            String customtoken = data.getStringExtra("token");
+            // Backing out of the authorization activity gives no intent; that is a failure.
+            boolean isFinish = data != null && data.getBooleanExtra("state",false);
+            int customeid = data == null ? 0 : data.getIntExtra("uid",0);
+            String customtoken = data == null ? null : data.getStringExtra("token");
             if(!isFinish || (customeid <= 0) || (TextUtils.isEmpty(customtoken)) || (customtoken.length() <= 10)){
                 if(webView != null && !isDestroyWebView){
                     webView.post(()->{
-                        String error = data.getStringExtra("error");
+                        String error = data == null ? null : data.getStringExtra("error");
                         if(null == error){
                             error = "授权失败";
                         }

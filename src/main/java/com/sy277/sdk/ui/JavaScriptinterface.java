@@ -1186,11 +1186,8 @@ public class JavaScriptinterface {
         Collections.sort(cacheUserBeanList, new Comparator<UserBean>() {
             @Override
             public int compare(UserBean userBean, UserBean t1) {
-                if (userBean.getAddTime() >= t1.getAddTime()) {
-                    return 1;
-                } else {
-                    return 0;
-                }
+                // Newest first, the order CacheManager hands over.
+                return Long.compare(t1.getAddTime(), userBean.getAddTime());
             }
         });
         return transformSdkUserData(cacheUserBeanList);
@@ -1227,11 +1224,8 @@ public class JavaScriptinterface {
         Collections.sort(sortedMobileList, new Comparator<MobileBean>() {
             @Override
             public int compare(MobileBean userBean, MobileBean t1) {
-                if (userBean.getAddTime() >= t1.getAddTime()) {
-                    return 1;
-                } else {
-                    return 0;
-                }
+                // Newest first, the order CacheManager hands over.
+                return Long.compare(t1.getAddTime(), userBean.getAddTime());
             }
         });
         return transformSdkMobileData(sortedMobileList);
@@ -1250,7 +1244,7 @@ public class JavaScriptinterface {
             resBuilder.append("[");
             for (UserBean userBean : userBeanList) {
                 resBuilder.append("{");
-                resBuilder.append("\"username\":\"" + userBean.getUsername() + "\",\"password\":\"" + userBean.getPassword() + "\",\"appid\":\"" + userBean.getAppId() + "\"");
+                resBuilder.append("\"username\":" + JSONObject.quote(userBean.getUsername()) + ",\"password\":" + JSONObject.quote(userBean.getPassword()) + ",\"appid\":\"" + userBean.getAppId() + "\"");
                 resBuilder.append("}");
                 resBuilder.append(",");
             }

@@ -11,6 +11,7 @@ import com.sy277.sdk.model.CacheManager;
 
 public class DeviceHelper {
     public static String mANDROIDID = "";
+    public static String mOAID = "";
 
     /**
      * The ANDROID_ID, read once and kept in the SD card cache, where CacheManager.getAppDevice
