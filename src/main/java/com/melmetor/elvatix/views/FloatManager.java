@@ -51,7 +51,7 @@ public class FloatManager {
         secondwindowManagerParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        intiManagerParams();
+        initManagerParams();
         initView();
     }
 
@@ -61,7 +61,7 @@ public class FloatManager {
     }
 
 
-    private void intiManagerParams() {
+    private void initManagerParams() {
         windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         windowManagerParams.format = PixelFormat.RGBA_8888;
         // Not focusable and not touch-modal, so keys and touches outside the view still reach the

@@ -22,9 +22,9 @@ public class ApkChannelReader {
     // APK 签名块魔数
     private static final String magic = "APK Sig Block 42";
     // 0x504b0506， 目录结束符
-    private final static byte[] ZIP3 = {(byte) 0x50, (byte) 0x4b, (byte) 0x05, (byte) 0x06};
+    private final static byte[] END_OF_CENTRAL_DIRECTORY = {(byte) 0x50, (byte) 0x4b, (byte) 0x05, (byte) 0x06};
     // 0x504b0102，目录文件头
-    private final static byte[] ZIP2 = {(byte) 0x50, (byte) 0x4b, (byte) 0x01, (byte) 0x02};
+    private final static byte[] CENTRAL_DIRECTORY_HEADER = {(byte) 0x50, (byte) 0x4b, (byte) 0x01, (byte) 0x02};
     // 0xff551188，id-value,用来存放渠道信息
     private final static byte[] ID = {(byte) 0xff, (byte) 0x55, (byte) 0x11, (byte) 0x88};
 
@@ -71,14 +71,14 @@ public class ApkChannelReader {
         fc.position(offset);
         ByteBuffer bf = ByteBuffer.allocate(4);
         fc.read(bf);
-        return Arrays.equals(bf.array(), ZIP2);
+        return Arrays.equals(bf.array(), CENTRAL_DIRECTORY_HEADER);
     }
 
     private static boolean checkEOD(FileChannel fc, long offset) throws IOException {
         fc.position(offset);
         ByteBuffer bf = ByteBuffer.allocate(4);
         fc.read(bf);
-        return Arrays.equals(bf.array(), ZIP3);
+        return Arrays.equals(bf.array(), END_OF_CENTRAL_DIRECTORY);
     }
 
     private static void rightWay(FileChannel fc, long fileLength) throws IOException {
@@ -161,8 +161,8 @@ public class ApkChannelReader {
         fc.position(offsetDirectory - 16);
         ByteBuffer buf = ByteBuffer.allocate(16);
         fc.read(buf);
-        String x = new String(buf.array());
-        if (x.equals(magic)) {
+        String blockMagic = new String(buf.array());
+        if (blockMagic.equals(magic)) {
             // 读取签名块首尾的长度字段并校验
             fc.position(offsetDirectory - 24);
 

@@ -26,18 +26,18 @@ public class SDKRouterBean {
         SDKRouterBean sdkRouterBean = new SDKRouterBean();
         try {
             if (!TextUtils.isEmpty(data)) {
-                JSONObject d0 = new JSONObject(data);
-                sdkRouterBean.setUsername(d0.optString("username"));
-                sdkRouterBean.setPtb(d0.optString("ptb"));
-                sdkRouterBean.setMobile(d0.optString("mobile"));
-                sdkRouterBean.setPayment_url(d0.optString("payment_url"));
-                sdkRouterBean.setGift_url(d0.optString("gift_url"));
-                sdkRouterBean.setService_url(d0.optString("service_url"));
-                sdkRouterBean.setMsg_url(d0.optString("msg_url"));
-                sdkRouterBean.setMobile_url(d0.optString("mobile_url"));
-                sdkRouterBean.setMpwd_url(d0.optString("mpwd_url"));
-                sdkRouterBean.setPaylist_url(d0.optString("paylist_url"));
-                sdkRouterBean.setAboutus_url(d0.optString("aboutus_url"));
+                JSONObject json = new JSONObject(data);
+                sdkRouterBean.setUsername(json.optString("username"));
+                sdkRouterBean.setPtb(json.optString("ptb"));
+                sdkRouterBean.setMobile(json.optString("mobile"));
+                sdkRouterBean.setPayment_url(json.optString("payment_url"));
+                sdkRouterBean.setGift_url(json.optString("gift_url"));
+                sdkRouterBean.setService_url(json.optString("service_url"));
+                sdkRouterBean.setMsg_url(json.optString("msg_url"));
+                sdkRouterBean.setMobile_url(json.optString("mobile_url"));
+                sdkRouterBean.setMpwd_url(json.optString("mpwd_url"));
+                sdkRouterBean.setPaylist_url(json.optString("paylist_url"));
+                sdkRouterBean.setAboutus_url(json.optString("aboutus_url"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

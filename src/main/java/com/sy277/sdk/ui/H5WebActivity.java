@@ -73,7 +73,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
     private FrameLayout layoutWebTitle;
     private Handler mHandler = new Handler();
     private boolean isDestroyWebView = false;
-    JavaScriptinterface ajsi;
+    JavaScriptinterface jsInterface;
 
     private Runnable connectTimeout = new Runnable() {
         @Override
@@ -489,7 +489,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             isDestroyWebView = true;
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
-            webView.removeJavascriptInterface(ajsi.getInterface());
+            webView.removeJavascriptInterface(jsInterface.getInterface());
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
@@ -525,8 +525,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
 
         webView.loadUrl(url);
         checkNetWorkConnected();
-        ajsi = new JavaScriptinterface(this);
-        webView.addJavascriptInterface(ajsi, ajsi.getInterface());
+        jsInterface = new JavaScriptinterface(this);
+        webView.addJavascriptInterface(jsInterface, jsInterface.getInterface());
 
     }
     class GameWebChromeClient extends WebChromeClient {
@@ -580,7 +580,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(Settings.canDrawOverlays(this)){
                     Log.e(TAG, "已经打开悬浮窗权限");
-                    JavaScriptinterface ajsms = ajsi;
+                    JavaScriptinterface ajsms = jsInterface;
                     if (ajsms != null) {
                         ajsms.initFloatView(this);
                     }
@@ -621,8 +621,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        if (ajsi != null && !isFinishing()) {
-            ajsi.dismiss();
+        if (jsInterface != null && !isFinishing()) {
+            jsInterface.dismiss();
         }
     }
 
