@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.sy277.sdk.api.Constant;
 import com.sy277.sdk.callback.SY277Callback;
 import com.sy277.sdk.core.CloudSdkHelper;
+import com.sy277.sdk.core.Core;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.core.SySDKAuthHelper;
 import com.sy277.sdk.db.MobileBean;
@@ -129,7 +130,7 @@ public class JavaScriptinterface {
                     SY277Callback callback = SY277SDK.getInstance().getCallback();
                     if (callback != null) {
                         callback.onPay(true, "支付成功");
-                        doCallback(callbackJson, 36867);
+                        doCallback(callbackJson, H5WebActivity.resultCode_pay);
                     }
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     Toast.makeText(mActivity, "支付结果确认中", Toast.LENGTH_SHORT).show();
@@ -227,7 +228,7 @@ public class JavaScriptinterface {
                 LayoutInflater.from(mActivity).inflate(MResource.getResourceId(mActivity, "layout", "yqsdk_dialog_no_app"), null),
                 SizeUtils.dp2px(mActivity, 320), ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
-        TextView tvTipsMessage = (TextView) dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
+        TextView tvTipsMessage = dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
 
         if (tvTipsMessage != null) {
             tvTipsMessage.setText("         " + tips);
@@ -340,7 +341,7 @@ public class JavaScriptinterface {
                 //返回数据
                 Intent data = new Intent();
                 data.putExtra("callback_data", json);
-                mActivity.setResult(36866, data);
+                mActivity.setResult(H5WebActivity.resultCode_login, data);
                 //关闭H5页面
                 mActivity.finish();
             }
@@ -509,7 +510,7 @@ public class JavaScriptinterface {
      */
     @android.webkit.JavascriptInterface
     public String sdkVersion() {
-        return "5.0";
+        return Core.VERSION_NAME;
     }
 
 
@@ -591,15 +592,15 @@ public class JavaScriptinterface {
                             }
                         } else if ("cancel".equals(state)) {
                             callback.onPay(false, "pay cancel");
-                            exitH5Activity(json, 36867);
+                            exitH5Activity(json, H5WebActivity.resultCode_pay);
                         } else {
                             callback.onPay(false, msg);
-                            exitH5Activity(json, 36867);
+                            exitH5Activity(json, H5WebActivity.resultCode_pay);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onPay(false, "数据解析错误");
-                        exitH5Activity(json, 36867);
+                        exitH5Activity(json, H5WebActivity.resultCode_pay);
                     }
                 }
             }
@@ -672,7 +673,7 @@ public class JavaScriptinterface {
                     if (callback != null) {
                         callback.onPay(false, "数据解析错误");
                     }
-                    exitH5Activity(json, 36867);
+                    exitH5Activity(json, H5WebActivity.resultCode_pay);
                 }
 
 
@@ -801,7 +802,7 @@ public class JavaScriptinterface {
 
     @android.webkit.JavascriptInterface
     public String sdkGeneration() {
-        return "2";
+        return String.valueOf(Core.GENERATION);
     }
 
 
@@ -947,7 +948,7 @@ public class JavaScriptinterface {
                         if (callback != null) {
                             callback.onPay(false, msg);
                         }
-                        exitH5Activity(json, 36868);
+                        exitH5Activity(json, H5WebActivity.resultCode_wechat_pay);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -955,7 +956,7 @@ public class JavaScriptinterface {
                     if (callback != null) {
                         callback.onPay(false, "数据解析错误");
                     }
-                    exitH5Activity(json, 36868);
+                    exitH5Activity(json, H5WebActivity.resultCode_wechat_pay);
                 }
 
             }
@@ -1315,7 +1316,7 @@ public class JavaScriptinterface {
             @Override
             public void run() {
 
-                exitH5Activity(json, 36869);
+                exitH5Activity(json, H5WebActivity.resultCode_exit);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String state = jsonObject.optString("state");
