@@ -54,7 +54,7 @@ public class CloudSdkHelper {
                     // Only the presence of these substrings is checked, not their format. The text
                     // is stored only when it passes, and the client gets auth_ok or auth_err
                     // either way.
-                    if (text.contains("uid") && text.contains("token") & text.contains("&") & text.contains("=")) {
+                    if (text.contains("uid") && text.contains("token") && text.contains("&") && text.contains("=")) {
                         _receivedCloudMsg = text;
                         String body = "{" +
                                 "\"type\":\"auth_ok\"" +

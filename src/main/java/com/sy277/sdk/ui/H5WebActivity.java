@@ -339,11 +339,11 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
 
     private void initViews() {
         progressDialog = new LoadingAlertDialog(this);
-        webView = (WebView) findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
-        rootLayout = (FrameLayout) findViewById(MResource.getResourceId(this, "id", "yqsdk_frame"));
-        ivNoNetwork = (ImageView) findViewById(MResource.getResourceId(this, "id", "iv_no_network"));
-        flErrorPage = (FrameLayout) findViewById(MResource.getResourceId(this, "id", "fl_error_page"));
-        rootView = (LinearLayout) findViewById(MResource.getResourceId(this, "id", "rootView"));
+        webView = findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
+        rootLayout = findViewById(MResource.getResourceId(this, "id", "yqsdk_frame"));
+        ivNoNetwork = findViewById(MResource.getResourceId(this, "id", "iv_no_network"));
+        flErrorPage = findViewById(MResource.getResourceId(this, "id", "fl_error_page"));
+        rootView = findViewById(MResource.getResourceId(this, "id", "rootView"));
 
         ivNoNetwork.setOnClickListener(this);
     }
@@ -442,7 +442,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         flErrorPage.setLayoutParams(params2);
         if (!(type == 1 || type == -1 || type == 2 || type == 3)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            url = getIntent().getStringExtra("url");;
+            url = getIntent().getStringExtra("url");
         } else {
             if (type == 1) {
                 url = getIntent().getStringExtra("url") + "&orientation=" + orientationstr;
@@ -580,12 +580,11 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(Settings.canDrawOverlays(this)){
                     Log.e(TAG, "已经打开悬浮窗权限");
-                    JavaScriptinterface ajsms = jsInterface;
-                    if (ajsms != null) {
-                        ajsms.initFloatView(this);
+                    if (jsInterface != null) {
+                        jsInterface.initFloatView(this);
                     }
                 }else{
-                    android.widget.Toast.makeText(this,"悬浮窗已禁止使用!如需使用，请在系统设置里打开",android.widget.Toast.LENGTH_LONG).show();
+                    Toast.makeText(this,"悬浮窗已禁止使用!如需使用，请在系统设置里打开",Toast.LENGTH_LONG).show();
                 }
             }
         }else if(requestCode == 0xabcd){
@@ -606,10 +605,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                 }
             }else{
                 if(webView != null && !isDestroyWebView){
-                    int finalCustomeid = customeid;
-                    String finalCustomtoken = customtoken;
                     webView.post(()->{
-                        final String resultStr = "{\"uid\":\"" + finalCustomeid + "\",\"token\":\"" + finalCustomtoken + "\"}";
+                        final String resultStr = "{\"uid\":\"" + customeid + "\",\"token\":\"" + customtoken + "\"}";
                         // the JSON holds double quotes, so it is passed as a single-quoted JS string
                         webView.loadUrl("javascript:authorizedLoginResult('" + resultStr + "')");
                     });
